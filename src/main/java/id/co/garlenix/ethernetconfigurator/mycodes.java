@@ -222,12 +222,15 @@ public class mycodes {
 
     /**
      * Convert netmask address to CIDR prefix.
-     * Currently always returns 24.
      *
      * @param IpNetmask netmask address. </br>
+     * @return The number of one bits in the netmask. (Example: 24 for 255.255.255.0)
      */
     public static int convertNetmasktoCIDR(String IpNetmask) {
-        return 24;
+        int cidr = 0;
+        for (String part : IpNetmask.split("\\."))
+            cidr += Integer.bitCount(Integer.parseInt(part));
+        return cidr;
     }
 
 
