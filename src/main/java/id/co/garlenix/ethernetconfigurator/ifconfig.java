@@ -37,9 +37,9 @@ public class ifconfig {
                 result = new Result(_result.process_out);
             } else {
                 Log.e("ifconfig", "ifconfig Error: " + mycodes.StringCombiner(",", _result.process_err));
-                // Error output is parsed as if it were normal output. Since split always yields at
-                // least one line, isExists is still true here.
-                result = new Result(_result.process_err);
+                // The error is only logged: an empty array leaves isExists false, as for a
+                // missing interface.
+                result = new Result(new String[0]);
             }
         } else {
             Log.e("ifconfig", "ifconfig Exception: " + _result.exceptionmessage);
@@ -185,7 +185,9 @@ public class ifconfig {
 
                 if (line.contains("inet addr:")) {
                     ipv4 = line.split("inet addr:")[1].split(" ")[0];
-                    ipv4broadcast = line.split("Bcast:")[1].split(" ")[0];
+                    // Loopback and point-to-point lines have no broadcast field.
+                    if (line.contains("Bcast:"))
+                        ipv4broadcast = line.split("Bcast:")[1].split(" ")[0];
                     ipv4mask = line.split("Mask:")[1].split(" ")[0];
                 }
 

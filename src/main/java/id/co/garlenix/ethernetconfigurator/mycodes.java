@@ -159,7 +159,7 @@ public class mycodes {
      * @param cmd The command to execute. </br>
      */
     public static sudoresult SU_Execute(String cmd) {
-        Process exec;
+        Process exec = null;
         try {
             // Commands go to a single su shell through its stdin rather than as an exec argument.
             exec = Runtime.getRuntime().exec("su");
@@ -194,6 +194,9 @@ public class mycodes {
             Log.d("SU_Execute", "Exception : " + e.getMessage());
             // On failure the code is -1 and both arrays are empty.
             return new sudoresult(false, e.getMessage());
+        } finally {
+            // destroy closes the shell's pipes, and ends the shell if reading or waiting failed.
+            if (exec != null) exec.destroy();
         }
     }
 

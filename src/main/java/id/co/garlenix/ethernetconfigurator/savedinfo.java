@@ -33,11 +33,10 @@ public class savedinfo implements Serializable {
     public void Save(String working_dir) throws IOException {
         // Overwrites any earlier file of the same name in working_dir.
         File f = new File(working_dir, filename);
-        FileOutputStream fos = new FileOutputStream(f);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(this);
-        oos.close();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            oos.writeObject(this);
+        }
     }
 
     public boolean Load(String working_dir) throws IOException, ClassNotFoundException {
@@ -45,14 +44,15 @@ public class savedinfo implements Serializable {
         // Returns false and leaves the current values untouched when no file exists. Otherwise it
         // copies the four fields from the stored object.
         if (f.exists()) {
-            FileInputStream fis = new FileInputStream(f);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            savedinfo sv = (savedinfo) ois.readObject();
-            ip = sv.getIp();
-            subnet = sv.getSubnet();
-            gateway = sv.getGateway();
-            dns1 = sv.getDns1();
-            return true;
+            try (FileInputStream fis = new FileInputStream(f);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                savedinfo sv = (savedinfo) ois.readObject();
+                ip = sv.getIp();
+                subnet = sv.getSubnet();
+                gateway = sv.getGateway();
+                dns1 = sv.getDns1();
+                return true;
+            }
         } else return false;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void formIsKeptAcrossPauseAndResume() {
+    public void formIsKeptAcrossPauseAndResume() throws IOException {
         fill("198.51.100.7", "255.255.0.0", "198.51.0.1", "198.51.0.53");
         controller.pause();
         assertTrue(new File(activity.getApplicationInfo().dataDir, "savedinfo.txt").exists());
@@ -108,6 +109,8 @@ public class MainActivityTest {
         assertEquals("255.255.0.0", text(R.id.subnetvalue));
         assertEquals("198.51.0.1", text(R.id.gatewayvalue));
         assertEquals("198.51.0.53", text(R.id.dns1value));
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath().endsWith("/savedinfo.txt"));
     }
 
     private void fill(String ip, String subnet, String gateway, String dns1) {

@@ -50,6 +50,8 @@ public class ifconfigTest {
         assertEquals(Integer.parseInt(sys("tx_queue_len")), result.getTXqueuelen());
         assertTrue(rxBefore <= result.getRXbytes() && result.getRXbytes() <= rxAfter);
         assertEquals((Integer.decode(sys("flags")) & 2) != 0, result.isBROADCAST());
+
+        assertFalse(new ifconfig("eth-missing").Get().isExists());
     }
 
     @Test
@@ -91,5 +93,12 @@ public class ifconfigTest {
         assertEquals(5000000000L, result.getRXbytes());
 
         assertFalse(new ifconfig.Result(new String[0]).isExists());
+
+        ifconfig.Result loopback = new ifconfig.Result(new String[]{
+                "lo        Link encap:Local Loopback",
+                "          inet addr:127.0.0.1  Mask:255.0.0.0"});
+        assertEquals("127.0.0.1", loopback.getIpv4());
+        assertNull(loopback.getIpv4broadcast());
+        assertEquals("255.0.0.0", loopback.getIpv4mask());
     }
 }
