@@ -88,9 +88,7 @@ public class MainActivity extends AppCompatActivity {
                             if (saveSuccess) {
                                 // The configuration is written to the app's own data directory
                                 // first and then copied into the ethernet directory. The copy runs
-                                // only if that local write succeeded. The source name must stay
-                                // equal to the name hard-coded in SaveNetConfig, or the copy reads
-                                // a different file.
+                                // only if that local write succeeded.
                                 File source = new File(appdir, ethernetConfigFile);
                                 File destination = new File(ethernetDirectory, ethernetConfigFile);
                                 if (mycodes.CopyFile(source.getAbsolutePath(), destination.getAbsolutePath())) {
@@ -221,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
         log(Log.DEBUG, "onStop", "Activity stopped");
     }
     private boolean SaveNetConfig(String appdir, String interfacename, String ipaddress, String netmask, String gateway, String dns1, String dns2) {
-        File ipconfigfile = new File(appdir, "ipconfig.txt");
+        File ipconfigfile = new File(appdir, ethernetConfigFile);
         // FileOutputStream truncates any existing file, so each save replaces the whole
         // configuration. The try-with-resources closes the stream even if the writer throws.
         try (FileOutputStream file = new FileOutputStream(ipconfigfile)) {
