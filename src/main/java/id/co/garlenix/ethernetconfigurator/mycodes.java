@@ -24,13 +24,13 @@ public class mycodes {
         // Convert MAC address to string
         String macAddress = "N/A";
         if (mac != null && mac.length > 0) {
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (int i = 0; i < mac.length; i++) {
                 // %02X prints a byte unsigned in two hex digits, so {0x00, 0x1A, (byte) 0xFF}
                 // gives "00:1A:FF". Null or empty input gives "N/A".
-                res1.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? ":" : ""));
+                builder.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? ":" : ""));
             }
-            macAddress = res1.toString();
+            macAddress = builder.toString();
         }
         return macAddress;
     }
@@ -67,21 +67,21 @@ public class mycodes {
      * @return Combined string.
      */
     public static String StringCombiner(String seperator, String... StringsToCombine) {
-        String IP_Addresses = "";
+        String combined = "";
 
         // Null or no strings give "". The separator goes only between items, so ("," , "a", "b")
         // gives "a,b".
         if (StringsToCombine != null && StringsToCombine.length > 0) {
-            StringBuilder IPs1 = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (int i = 0; i < StringsToCombine.length; i++) {
-                IPs1.append(StringsToCombine[i]);
+                builder.append(StringsToCombine[i]);
                 if (i < StringsToCombine.length - 1)
-                    IPs1.append(seperator);
+                    builder.append(seperator);
             }
-            IP_Addresses = IPs1.toString();
+            combined = builder.toString();
         }
 
-        return IP_Addresses;
+        return combined;
     }
 
     /**
